@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
+import com.drabeza.zimreader.app.Core.Item;
 import com.drabeza.zimreader.app.Core.RSSItem;
 
 /**

@@ -368,6 +368,9 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
                 // Removed at the same index from both lists to keep them parallel.
                 paperIds.remove(paperIndex);
                 papers.remove(paperIndex);
+                // The spinner entry goes too, so that position p still maps to papers.get(p - 1).
+                spinnerAdapter.removeItem(paperIndex + 1);
+                spinnerAdapter.notifyDataSetChanged();
                 DBHelper db = new DBHelper(DrawerActivity.this);
                 db.deletePaper(paper);
                 db.close();

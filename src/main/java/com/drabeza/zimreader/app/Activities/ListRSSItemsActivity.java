@@ -3,6 +3,7 @@ package com.drabeza.zimreader.app.Activities;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
+import com.drabeza.zimreader.app.Core.DBHelper;
 import com.drabeza.zimreader.app.Core.Paper;
 import com.drabeza.zimreader.app.Fragment.RSSListFragment;
 import com.drabeza.zimreader.app.R;
@@ -14,6 +15,10 @@ public class ListRSSItemsActivity extends DrawerActivity {
         // A missing "paper" extra yields null, the same argument DrawerActivity passes for all
         // sources.
         Paper paper = getIntent().getParcelableExtra("paper");
+        // FooterView and SiteHeaderView pass the paper's feed URL under "id" instead.
+        if (paper == null) {
+            paper = new DBHelper(this).getPaper(getIntent().getStringExtra("id"));
+        }
         showFragment(paper);
     }
 

@@ -78,7 +78,11 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
 
-    public static final String CURRENT_IP_ADDRESS = "192.168.1.102";
+    /**
+     * The LAN host that loopback addresses are rewritten to; the system property
+     * "zimreader.ip" overrides it.
+     */
+    public static final String CURRENT_IP_ADDRESS = System.getProperty("zimreader.ip", "192.168.1.102");
     public static final String CURRENT_SITE = "http://"+CURRENT_IP_ADDRESS+"/soccer25/";
 
 
@@ -275,6 +279,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     feed.setImagePath(cursor.getString(cursor.getColumnIndex(KEY_IMG_PATH)));
                     feed.setImageUrl(cursor.getString(cursor.getColumnIndex(KEY_IMG_URL)));
                     feed.setSiteID(cursor.getString(cursor.getColumnIndex(KEY_SITE)));
+                    feed.setBookmark(cursor.getString(cursor.getColumnIndex(KEY_BOOKMARK)));
+                    feed.setBookmarkDate(cursor.getString(cursor.getColumnIndex(KEY_BOOKMARK_DATE)));
                     feed.setPaper(getPaper(feed.getSiteID()));
                     news.add(feed);
                 }

@@ -118,7 +118,7 @@ public class DayHandler {
         return date;
     }
     /**
-     * Converts an Atom timestamp (yyyy-MM-dd'T'HH:mm:ss.SSSz) to the UTC storage format. Returns
+     * Converts an Atom timestamp (yyyy-MM-dd'T'HH:mm:ss.SSSXXX, e.g. "+02:00" or "Z") to the UTC storage format. Returns
      * null if it cannot be parsed.
      */
     public static String getDateStringFromAtom(String pubdate) {
@@ -197,7 +197,7 @@ public class DayHandler {
             Log.v("Unformated Date", pubdate);
             TimeZone utcZone = TimeZone.getTimeZone("UTC");
             SimpleDateFormat inputf1;
-            inputf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSz");
+            inputf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
             inputf1.setTimeZone(utcZone);
 
             // parsing input

@@ -67,9 +67,9 @@ public class RSSParser {
 		try {
 			url = new URL(rss_url);
 			baseUrl = url.getProtocol() + "://" + url.getHost();
-			// Loopback names are replaced by a fixed LAN host before the site page is fetched.
-			baseUrl = baseUrl.replace("localhost", "192.168.1.102");
-			baseUrl = baseUrl.replace("127.0.0.1", "192.168.1.102");
+			// Loopback names are replaced by the LAN host of DBHelper.CURRENT_IP_ADDRESS before the site page is fetched.
+			baseUrl = baseUrl.replace("localhost", DBHelper.CURRENT_IP_ADDRESS);
+			baseUrl = baseUrl.replace("127.0.0.1", DBHelper.CURRENT_IP_ADDRESS);
 			Log.v(TAG, "baseUrl = " + baseUrl);
 
 		} catch (MalformedURLException e) {
@@ -108,8 +108,8 @@ public class RSSParser {
 				if (favUrl.startsWith("/"))
 					favUrl = baseUrl + favUrl;
 				
-				favUrl = favUrl.replace("localhost", "192.168.1.102");
-				favUrl = favUrl.replace("127.0.0.1", "192.168.1.102");
+				favUrl = favUrl.replace("localhost", DBHelper.CURRENT_IP_ADDRESS);
+				favUrl = favUrl.replace("127.0.0.1", DBHelper.CURRENT_IP_ADDRESS);
 				Log.v("Site Favicon", favUrl);
 			}
 		}
@@ -320,8 +320,8 @@ public class RSSParser {
 					if (images.size() > 0){
 						Element image = images.get(0);
 						imageUrl = image.attr("src");
-						imageUrl = imageUrl.replace("localhost", "192.168.1.102");
-						imageUrl = imageUrl.replace("127.0.0.1", "192.168.1.102");
+						imageUrl = imageUrl.replace("localhost", DBHelper.CURRENT_IP_ADDRESS);
+						imageUrl = imageUrl.replace("127.0.0.1", DBHelper.CURRENT_IP_ADDRESS);
 
 						Log.v("RSSParser", imageUrl);
 					}

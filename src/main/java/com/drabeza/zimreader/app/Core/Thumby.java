@@ -205,14 +205,14 @@ public class Thumby {
         private ImageView imageView;
 
         public LoadImage(Context context, Thumby thumby, String imageUrl) {
-            this.imageUrl = imageUrl.replace("localhost", "192.168.1.102").replace("127.0.0.1", "192.168.1.102");
+            this.imageUrl = imageUrl.replace("localhost", DBHelper.CURRENT_IP_ADDRESS).replace("127.0.0.1", DBHelper.CURRENT_IP_ADDRESS);
 
             this.thumby = thumby;
             this.context = context;
         }
 
         public LoadImage(Context context, Thumby thumby, String imageUrl, ImageView imageView) {
-            this.imageUrl = imageUrl.replace("localhost", "192.168.1.102").replace("127.0.0.1", "192.168.1.102");
+            this.imageUrl = imageUrl.replace("localhost", DBHelper.CURRENT_IP_ADDRESS).replace("127.0.0.1", DBHelper.CURRENT_IP_ADDRESS);
             this.imageView = imageView;
             this.thumby = thumby;
             this.context = context;

@@ -48,6 +48,7 @@ public class BookmarkFragment extends BaseListFragment {
     protected void refresh(){
         super.refresh();
         setLoading();
+        displayItems.clear();
         DBHelper db = new DBHelper(getActivity());
         List<RSSItem> items = db.getBookmarkedFeeds();
         if(items.size() > 0){
@@ -62,7 +63,7 @@ public class BookmarkFragment extends BaseListFragment {
             dismissLoading();
             ((BookmarkActivity)getActivity()).getSupportActionBar().setTitle("Bookmarked Articles");
         } else {
-            new OpenNavBarFragment();
+            ((BookmarkActivity)getActivity()).showFragment(new OpenNavBarFragment());
         }
         db.close();
     }
