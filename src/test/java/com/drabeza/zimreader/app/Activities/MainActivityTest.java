@@ -1,0 +1,95 @@
+package com.drabeza.zimreader.app.Activities;
+
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+
+import com.drabeza.zimreader.app.Core.DBHelper;
+import com.drabeza.zimreader.app.Core.Paper;
+import com.drabeza.zimreader.app.R;
+import com.drabeza.zimreader.app.Screen;
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    public static Paper paper(String name, String feedUrl, String favicon) {
+        Paper paper = new Paper();
+        paper.setName(name);
+        paper.setCategory("News");
+        paper.setFeedUrl(feedUrl);
+        paper.setSiteUrl(feedUrl.replace("feed.xml", ""));
+        paper.setFavicon(favicon);
+        return paper;
+    }
+
+    static List<String> spinner(DrawerActivity activity) {
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < activity.spinner.getCount(); i++) {
+            entries.add((String) activity.spinner.getItemAtPosition(i));
+        }
+        return entries;
+    }
+
+    static List<String> papers(DBHelper db) {
+        List<String> names = new ArrayList<>();
+        for (Paper paper : db.getPapers()) {
+            names.add(paper.getName() + " " + paper.getSiteUrl());
+        }
+        return names;
+    }
+
+    @Test
+    public void papersReachTheSpinnerTheDrawerAndTheDatabase() throws Exception {
+        DatabaseReference papers = FirebaseStandIn.reset().child("papers");
+        papers.child("a").setValue(paper("Alpha", "http://127.0.0.1:9/a/feed.xml", "http://127.0.0.1:9/a.png"));
+        papers.child("b").setValue(paper("Beta", "http://127.0.0.1:9/b/feed.xml", null));
+        papers.child("c").setValue(paper("Gamma", "http://127.0.0.1:9/c/feed.xml", null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.openDrawer();
+        Screen.idleUntil(() -> true);
+
+        assertEquals(Arrays.asList("All sources", "Alpha", "Beta", "Gamma"), spinner(activity));
+        assertEquals(Arrays.asList("Home", "Gamma", "Beta", "Alpha", "Settings", "Add paper", "Settings", "Login", "Help"),
+                Screen.rows(activity.result.getRecyclerView()));
+        DBHelper db = new DBHelper(activity);
+        assertEquals(Arrays.asList("Gamma http://127.0.0.1:9/c/", "Beta http://127.0.0.1:9/b/", "Alpha http://127.0.0.1:9/a/"), papers(db));
+        assertEquals(1800, GcmNetworkManager.getInstance(activity).getScheduledTask("SyncService").getPeriod());
+
+        Paper changed = paper("Alpha", "http://127.0.0.1:9/a/feed.xml", null);
+        changed.setSiteUrl("http://127.0.0.1:9/alpha/");
+        papers.child("a").setValue(changed);
+        papers.child("b").removeValue();
+        Screen.idleUntil(() -> papers(db).size() == 2);
+        assertEquals(Arrays.asList("Gamma http://127.0.0.1:9/c/", "Alpha http://127.0.0.1:9/alpha/"), papers(db));
+        assertEquals(Arrays.asList("All sources", "Alpha", "Gamma"), spinner(activity));
+
+        activity.updateSpinner("Gamma");
+        Screen.idleUntil(() -> true);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals("Gamma", ((Paper) shown.getArguments().getParcelable("paper")).getName());
+    }
+
+    @Test
+    public void aSyncFrequencyOfZeroSchedulesNothing() {
+        FirebaseStandIn.reset();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("sync_frequency", "0").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(GcmNetworkManager.getInstance(activity).getScheduledTask("SyncService"));
+    }
+}
