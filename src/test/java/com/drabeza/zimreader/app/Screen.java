@@ -53,6 +53,17 @@ public class Screen {
         return rows;
     }
 
+    /** Clicks the row of a list that shows text. */
+    public static void click(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + rows(list));
+    }
+
     /** Draws the activity's window, which moves a sliding drawer on as a screen's frames do. */
     public static <T extends Activity> T drawn(T activity) {
         activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 2000, Bitmap.Config.ARGB_8888)));
