@@ -53,9 +53,9 @@ public class Screen {
         return rows;
     }
 
-    /** Clicks the row of a list that shows text. */
+    /** Clicks the last row of a list that shows text (a drawer's section header comes before its entry). */
     public static void click(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
                 return;

@@ -226,8 +226,9 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
                             }
                             // Paper entries carry no identifier from this class and are recognised
                             // by their Paper tag. Paper entries with a favicon are
-                            // CustomUrlPrimaryDrawerItem, handled in the next branch.
-                            if (drawerItem instanceof PrimaryDrawerItem) {
+                            // CustomUrlPrimaryDrawerItem, handled in the next branch. SecondaryDrawerItem
+                            // extends PrimaryDrawerItem, so it is left to its own branch below.
+                            if (drawerItem instanceof PrimaryDrawerItem && !(drawerItem instanceof SecondaryDrawerItem)) {
                                 if(((PrimaryDrawerItem) drawerItem).getIdentifier() == 100) {
                                     Intent in = new Intent(getApplicationContext(), MainActivity.class);
                                     startActivity(in);

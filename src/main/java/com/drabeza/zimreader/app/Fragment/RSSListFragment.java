@@ -51,7 +51,7 @@ public class RSSListFragment extends BaseListFragment {
 		DBHelper db = new DBHelper(getActivity());
 		if (paper != null && paper.getFeedUrl() != null) {
 			rssItems = db.getAllFeedsFromPaper(paper.getFeedUrl());
-			swipeRefreshLayout.setEnabled(true);
+			swipeRefreshLayout.setEnabled(!preferences.getBoolean("disable_pull_refresh", false));
 		} else {
 			rssItems = db.getFeeds();
 			swipeRefreshLayout.setEnabled(false);

@@ -1,5 +1,7 @@
 package com.drabeza.zimreader.app.Activities;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
@@ -23,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,6 +38,15 @@ public class MainActivityTest {
         paper.setSiteUrl(feedUrl.replace("feed.xml", ""));
         paper.setFavicon(favicon);
         return paper;
+    }
+
+    /** Clicks a drawer entry and starts the activity that it asks for, which must be of the given type. */
+    static <T extends Activity> T fromDrawer(DrawerActivity activity, String entry, Class<T> type) throws Exception {
+        Screen.click(activity.result.getRecyclerView(), entry);
+        Screen.idleUntil(() -> true);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static List<String> spinner(DrawerActivity activity) {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import static com.drabeza.zimreader.app.Activities.MainActivityTest.fromDrawer;
 import static com.drabeza.zimreader.app.Activities.MainActivityTest.paper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +56,7 @@ public class NewsActivityTest {
     }
 
     private static DrawerActivity openBookmarks() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.click(main.result.getRecyclerView(), "Bookmarks");
-        BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        BookmarkActivity bookmarks = fromDrawer(Robolectric.buildActivity(MainActivity.class).setup().get(), "Bookmarks", BookmarkActivity.class);
         Screen.idleUntil(() -> true);
         return bookmarks;
     }
