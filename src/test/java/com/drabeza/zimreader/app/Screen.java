@@ -112,12 +112,12 @@ public class Screen {
                 + "</published><content type=\"html\">" + content + "</content></entry>";
     }
 
-    /** Serves each path's body (the map holds path to {content type, body}) on 127.0.0.1. */
+    /** Serves each path's body (the map holds path to {content type, body, one byte a char}) on 127.0.0.1. */
     public static HttpServer serve(int port, Map<String, String[]> pages) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             String[] page = pages.get(exchange.getRequestURI().getPath());
-            byte[] body = page == null ? new byte[0] : page[1].getBytes(StandardCharsets.UTF_8);
+            byte[] body = page == null ? new byte[0] : page[1].getBytes(StandardCharsets.ISO_8859_1);
             if (page != null) {
                 exchange.getResponseHeaders().set("Content-Type", page[0]);
             }
