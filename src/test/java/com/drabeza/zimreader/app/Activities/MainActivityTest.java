@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.drabeza.zimreader.app.Core.DBHelper;
 import com.drabeza.zimreader.app.Core.Paper;
+import com.drabeza.zimreader.app.DrawerItems.CustomUrlPrimaryDrawerItem;
 import com.drabeza.zimreader.app.R;
 import com.drabeza.zimreader.app.Screen;
 import com.google.android.gms.gcm.GcmNetworkManager;
@@ -78,6 +79,8 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("All sources", "Alpha", "Beta", "Gamma"), spinner(activity));
         assertEquals(Arrays.asList("Home", "Gamma", "Beta", "Alpha", "Settings", "Add paper", "Settings", "Login", "Help"),
                 Screen.rows(activity.result.getRecyclerView()));
+        CustomUrlPrimaryDrawerItem alpha = (CustomUrlPrimaryDrawerItem) activity.result.getDrawerItems().get(3);
+        assertEquals("http://127.0.0.1:9/a.png", alpha.getIcon().getUri().toString());
         DBHelper db = new DBHelper(activity);
         assertEquals(Arrays.asList("Gamma http://127.0.0.1:9/c/", "Beta http://127.0.0.1:9/b/", "Alpha http://127.0.0.1:9/a/"), papers(db));
         assertEquals(1800, GcmNetworkManager.getInstance(activity).getScheduledTask("SyncService").getPeriod());
