@@ -48,7 +48,7 @@ public class BookmarkFragment extends BaseListFragment {
     protected void refresh(){
         super.refresh();
         setLoading();
-        displayItems.clear();
+        displayItems = new ArrayList<>();
         DBHelper db = new DBHelper(getActivity());
         List<RSSItem> items = db.getBookmarkedFeeds();
         if(items.size() > 0){
