@@ -343,7 +343,7 @@ public class RSSParser {
 						// Feed does not exist adding to list
 						Log.v(TAG, "Adding content to site " + paper.getFeedUrl());
 						// Download the image
-						if (downloadImages) {
+						if (downloadImages && imageUrl != null) {
 							// Runs asynchronously, so the item is added before its image arrives.
 							// Only new Atom entries trigger a download.
 							getBitmapFromURL(rssItem, imageUrl);

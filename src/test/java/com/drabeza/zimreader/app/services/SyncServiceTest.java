@@ -68,7 +68,7 @@ public class SyncServiceTest {
         pages.put("/alpha.xml", new String[]{"application/rss+xml", Screen.rss("Alpha", items)});
         pages.put("/beta.xml", new String[]{"application/atom+xml", Screen.atom("Beta", Screen.entry("Beta new", 0, "Z",
                 "&lt;img src=&quot;http://localhost:" + server.getAddress().getPort() + "/image.png&quot;&gt;"),
-                Screen.entry("Beta old", 1, "Z", "Old"))});
+                Screen.entry("Beta plain", 0, "Z", "Plain"), Screen.entry("Beta old", 1, "Z", "Old"))});
         pages.put("/image.png", new String[]{"image/png",
                 new String(Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png")), StandardCharsets.ISO_8859_1)});
         DBHelper db = new DBHelper(app);
@@ -111,13 +111,14 @@ public class SyncServiceTest {
         for (CharSequence line : notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)) {
             lines.add(line.toString());
         }
-        assertEquals(Arrays.asList("Beta: Beta new", "Alpha: Alpha 1", "Alpha: Alpha 2", "Alpha: Alpha 3", "Alpha: Alpha 4",
-                "Alpha: Alpha 5"), lines);
-        assertEquals("+1 more", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        assertEquals(Arrays.asList("Beta: Beta new", "Beta: Beta plain", "Alpha: Alpha 1", "Alpha: Alpha 2", "Alpha: Alpha 3",
+                "Alpha: Alpha 4"), lines);
+        assertEquals("+2 more", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         assertNotNull(notification.sound);
 
         DBHelper db = new DBHelper(app);
         assertEquals(7, db.getAllFeedsFromPaper(base + "/alpha.xml").size());
+        assertEquals("Plain", db.getFeed("http://example.com/Beta-plain").getContent());
         String image = "IMG_http___example.com_Beta-new.png";
         Screen.idleUntil(() -> image.equals(db.getFeed("http://example.com/Beta-new").getImagePath()));
         assertTrue(new File(app.getFilesDir(), image).length() > 0);
@@ -136,7 +137,7 @@ public class SyncServiceTest {
         BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
         ((BookmarkFragment) bookmarks.getSupportFragmentManager().findFragmentById(R.id.frame_container)).onRefresh();
         DBHelper db = new DBHelper(app);
-        Screen.idleUntil(() -> db.isFeedExists("http://example.com/Beta-new") && db.getFeeds().size() == 9);
+        Screen.idleUntil(() -> db.isFeedExists("http://example.com/Beta-new") && db.getFeeds().size() == 10);
     }
 
     @Test
