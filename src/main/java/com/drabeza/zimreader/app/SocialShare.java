@@ -95,7 +95,8 @@ public class SocialShare implements Item {
 
                 // The content may hold HTML, so it is reduced to plain text below, after the store
                 // link has been appended.
-                String post = rssItem.getContent() +  " ... https://play.google.com/store/apps/details?id=com.drabeza.zimreader.app";
+                String post = (rssItem.getContent() != null && !rssItem.getContent().isEmpty() ? rssItem.getContent() : rssItem.getDescription())
+                        + " ... https://play.google.com/store/apps/details?id=com.drabeza.zimreader.app";
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(post).toString());

@@ -70,17 +70,29 @@ public class NewsActivityTest {
         assertTrue(html, html.contains("First body") && html.contains("more.png") && !html.contains("lead.png"));
         assertTrue(html, html.contains("<a href=\"http://example.com/First \" class=\"visit_site\">Visit Site</a>"));
 
+        Intent sent = share(news);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("First body"));
+
+        RSSItem plain = new RSSItem("Plain", "http://example.com/Plain", "Only a description", null, "http://example.com/Plain");
+        plain.setSiteID("http://127.0.0.1:9/feed.xml");
+        plain.setDateString("2016-05-01 10:09");
+        new DBHelper(RuntimeEnvironment.getApplication()).updateFeed(plain);
+        assertEquals("Only a description ... https://play.google.com/store/apps/details?id=com.drabeza.zimreader.app",
+                share(open("Plain")).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Taps the story's share control, then the Whatsapp card, and returns the intent sent. */
+    private static Intent share(NewsActivity news) throws Exception {
         news.findViewById(R.id.share).performClick();
         Screen.idleUntil(() -> true);
         Fragment story = news.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView cards = story.getChildFragmentManager().findFragmentByTag("fragment_share_text").getView().findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList("Twitter", "Facebook", "Whatsapp"), Screen.rows(cards));
         Screen.click(cards, "Whatsapp");
-        Intent sent = shadowOf(news).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("text/plain", sent.getType());
-        assertEquals("com.whatsapp", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("First body"));
+        return shadowOf(news).getNextStartedActivity();
     }
 
     @Test
