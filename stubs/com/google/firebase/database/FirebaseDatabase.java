@@ -45,6 +45,14 @@ public class FirebaseDatabase {
         deliver(listener, new TreeMap<String, JsonElement>(), children(path));
     }
 
+    synchronized void unlisten(ChildEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i > -1) {
+            listenedPaths.remove(i);
+            listeners.remove(i);
+        }
+    }
+
     /** Writes value (null removes) at path and tells each listener what changed under it. */
     synchronized void write(String path, JsonElement value) {
         List<Map<String, JsonElement>> before = new ArrayList<>();

@@ -165,6 +165,7 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
             drawerItems.add(new PrimaryDrawerItem()
                     .withName("Bookmarks").withIcon(FontAwesome.Icon.faw_bookmark_o).withIdentifier(200));
         }
+        db.close();
         drawerItems.add(new SectionDrawerItem().withName(R.string.drawer_item_settings_section));
         drawerItems.add(new SecondaryDrawerItem().withName(R.string.drawer_item_add_paper).withIcon(com.mikepenz.fontawesome_typeface_library.FontAwesome.Icon.faw_plus_circle).withIdentifier(38));
         drawerItems.add(new SecondaryDrawerItem().withName(R.string.drawer_item_settings).withIcon(com.mikepenz.fontawesome_typeface_library.FontAwesome.Icon.faw_cog).withIdentifier(20));
@@ -366,6 +367,8 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
 
             int paperIndex = paperIds.indexOf(paperKey);
             if (paperIndex > -1) {
+                // Papers fill drawer positions 1 to n in reverse delivery order, so index i sits at n - i.
+                result.removeItemByPosition(papers.size() - paperIndex);
                 // Removed at the same index from both lists to keep them parallel.
                 paperIds.remove(paperIndex);
                 papers.remove(paperIndex);
@@ -412,6 +415,13 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        mDatabase.child("papers").orderByKey().removeEventListener(childEventListener);
+    }
 
     @Override
     protected void onResume() {

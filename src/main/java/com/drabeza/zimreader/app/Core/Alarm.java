@@ -22,7 +22,7 @@ public class Alarm extends BroadcastReceiver {
         Intent i = new Intent(context, Alarm.class);
         // With request code 0 and FLAG_CANCEL_CURRENT, any earlier matching PendingIntent is
         // cancelled, so only one repeating alarm stays armed.
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent,
+        PendingIntent pending = PendingIntent.getBroadcast(context, 0, i,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar cal = Calendar.getInstance();
         // Start in 30 seconds

@@ -204,8 +204,11 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(KEY_SITE, feed.getSiteID());
         values.put(KEY_DESCRIPTION, feed.getDescription());
         values.put(KEY_CONTENT, feed.getContent());
-        values.put(KEY_BOOKMARK, feed.getBookmark());
-        values.put(KEY_BOOKMARK_DATE, feed.getBookmarkDate());
+        // A freshly parsed item carries no bookmark and keeps the stored one.
+        if (feed.getBookmark() != null) {
+            values.put(KEY_BOOKMARK, feed.getBookmark());
+            values.put(KEY_BOOKMARK_DATE, feed.getBookmarkDate());
+        }
 
         if (!isFeedExists(db,feed.getGuid())) {
             // Inserting Row
@@ -257,10 +260,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
     /**
      * Reading has a side effect: a feed whose site matches no stored paper is deleted instead of
-     * returned. The cursor is closed here.
+     * returned, once the cursor is closed here.
      */
     public List<RSSItem> getFeeds(Cursor cursor) {
         List<RSSItem> news = new ArrayList<>();
+        List<String> orphans = new ArrayList<>();
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
@@ -286,12 +290,16 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
                 else{
                     // Feed belongs to no stored paper
-                    deleteFeed(cursor.getString(cursor.getColumnIndex(KEY_GUID)));
+                    orphans.add(cursor.getString(cursor.getColumnIndex(KEY_GUID)));
                 }
 
             } while (cursor.moveToNext());
         }
         cursor.close();
+        // deleteFeed closes the database, which the cursor read from.
+        for (String guid : orphans) {
+            deleteFeed(guid);
+        }
 
         return news;
     }
@@ -311,7 +319,11 @@ public class DBHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.getCount()>0) {
             List<RSSItem> data = getFeeds(cursor);
-            result = data.get(0);
+            // Empty when the feed's paper is gone.
+            if (data.size() > 0)
+                result = data.get(0);
+        } else {
+            cursor.close();
         }
         return result;
     }
@@ -350,6 +362,8 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.getCount()>0) {
             List<Paper> data = getPapers(cursor);
             result = data.get(0);
+        } else {
+            cursor.close();
         }
 
         return result;
@@ -420,6 +434,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Runs on the caller's connection so it fits inside an upsert on that same db.
         Cursor cursor = db.rawQuery(q, new String[]{ String.valueOf(rss_link) });
         boolean exists = (cursor.getCount() > 0);
+        cursor.close();
         return exists;
     }
 
@@ -430,6 +445,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 + KEY_GUID + " = ?";
         Cursor cursor = db.rawQuery(q, new String[]{ String.valueOf(item_guid) });
         boolean exists = (cursor.getCount() > 0);
+        cursor.close();
         return exists;
     }
 
@@ -441,6 +457,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 + KEY_GUID + " = ?";
         Cursor cursor = db.rawQuery(q, new String[]{ String.valueOf(item_guid) });
         boolean exists = (cursor.getCount() > 0);
+        cursor.close();
         return exists;
     }
 
@@ -482,6 +499,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if(cursor.getCount() > 0){
             hasFeed =true;
         }
+        cursor.close();
 
         return hasFeed;
     }
@@ -496,6 +514,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if(cursor.getCount() > 0){
             hasBookmark = true;
         }
+        cursor.close();
 
         return hasBookmark;
     }

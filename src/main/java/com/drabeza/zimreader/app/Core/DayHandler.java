@@ -22,7 +22,8 @@ public class DayHandler {
 
         Date date = getDate(dateString1);
 
-        String day = outputFormat.format(date);
+        // A missing or unreadable date has no day.
+        String day = date == null ? "" : outputFormat.format(date);
 
         Date actualDate = new Date();
 
@@ -178,7 +179,7 @@ public class DayHandler {
             SimpleDateFormat inputf1;
             // RFC 822 style, e.g. "EEE, dd MMM yyyy HH:mm:ss zzz". The zone in the text overrides
             // the UTC default.
-            inputf1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+            inputf1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
             inputf1.setTimeZone(utcZone);
 
             // parsing input

@@ -205,7 +205,7 @@ public class RSSItem extends Thumby implements Item{
                 cardHolder.paperNameView.setText(this.paper.getName());
             }
             // Jsoup strips the markup so the summary shows plain text.
-            Document doc = Jsoup.parse(_description);
+            Document doc = Jsoup.parse(_description == null ? "" : _description);
             cardHolder.postLinkView.setText(doc.text());
         }
     }

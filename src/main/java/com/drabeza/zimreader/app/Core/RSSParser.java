@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -103,9 +104,11 @@ public class RSSParser {
 				favUrl = favElement.attr("href");
 			}
 			if (favUrl != null) {
-				// Only root-relative paths get the base prepended. Other relative forms are kept
-				// as written.
-				if (favUrl.startsWith("/"))
+				// Protocol-relative paths take the feed's protocol and only root-relative paths get
+				// the base prepended. Other relative forms are kept as written.
+				if (favUrl.startsWith("//"))
+					favUrl = url.getProtocol() + ":" + favUrl;
+				else if (favUrl.startsWith("/"))
 					favUrl = baseUrl + favUrl;
 				
 				favUrl = favUrl.replace("localhost", DBHelper.CURRENT_IP_ADDRESS);
@@ -225,7 +228,8 @@ public class RSSParser {
 					htmlContent = htmlContent.replace("<content:encoded>", "<contentEncoded>");
 		            htmlContent = htmlContent.replace("</content:encoded>", "</contentEncoded>");
 
-					Document elementDoc = Jsoup.parse(htmlContent);
+					// The XML parser keeps <link> as an element with text; HTML makes it an empty void tag.
+					Document elementDoc = Jsoup.parse(htmlContent, "", Parser.xmlParser());
 					
 					// Every item needs title, link, description, guid and pubDate. One missing
 					// element throws and discards the entire list.
@@ -388,14 +392,14 @@ public class RSSParser {
 			  Log.d("No of RSS links found", " " + links.size());
 			  if(links.size() > 0){
 				  	// Get the first link in the collection
-					rss_url = links.get(0).attr("href").toString();
+					rss_url = links.get(0).attr("abs:href").toString();
 							  
 			  } else {
 				  // Lets check for an atom link
 				  links = doc.select("link[type=application/atom+xml]");
 				  if (links.size() > 0){
 					  
-					  rss_url = links.get(0).attr("href").toString();
+					  rss_url = links.get(0).attr("abs:href").toString();
 				  }
 			  }						  						  
 		  } catch (IOException e) {

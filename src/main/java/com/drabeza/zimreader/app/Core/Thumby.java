@@ -148,6 +148,7 @@ public class Thumby {
                     context.getFileStreamPath(filename);
             FileInputStream fi = new FileInputStream(filePath);
             thumbnail = BitmapFactory.decodeStream(fi);
+            fi.close();
         } catch (Exception ex) {
         }
         return thumbnail;
@@ -224,9 +225,10 @@ public class Thumby {
 
         @Override
         protected Void doInBackground(Void... args) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
 
                 connection.setDoInput(true);
                 connection.connect();
@@ -234,9 +236,12 @@ public class Thumby {
                  // bitmap stays null when the request fails or the data cannot be decoded, because
                  // the IOException is swallowed.
                  bitmap = BitmapFactory.decodeStream(input);
-
+                 input.close();
 
             } catch (IOException e) {
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }
@@ -254,7 +259,7 @@ public class Thumby {
 
             }
             db.close();
-           if (imageView != null)
+           if (imageView != null && bitmap != null)
                imageView.setImageBitmap(bitmap);
         }
     }
@@ -360,10 +365,9 @@ public class Thumby {
                 // Use the compress method on the BitMap object to write image to the OutputStream
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
+                returnedString = photoName;
             } catch (Exception e) {
             }
-
-            returnedString = photoName;
         }
         return returnedString;
     }

@@ -65,6 +65,7 @@ public class SiteHeaderView implements Item{
 			if(count>0) {
 				String countValue = Integer.toString(this.count);
 				vh1.countView.setText(countValue);
+				vh1.countView.setVisibility(View.VISIBLE);
 				Log.v(TAG, "count = " + count);
 			} else
             {

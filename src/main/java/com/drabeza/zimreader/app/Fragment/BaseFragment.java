@@ -57,6 +57,12 @@ public class BaseFragment extends Fragment {
         live = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
 
     protected void refresh() {
     }

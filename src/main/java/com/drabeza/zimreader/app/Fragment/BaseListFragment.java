@@ -144,6 +144,12 @@ public class BaseListFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
     /**
      * Null or empty text keeps the layout's current text. A null or 0 image keeps the current
      * image.

@@ -26,6 +26,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         authorView.setText(comment.author);
         if(comment.dateString != null)
         timeView.setText(DayHandler.getDay(comment.dateString));
+        else
+        timeView.setText("");
         bodyView.setText(comment.body);
     }
 }

@@ -40,6 +40,7 @@ public class OpenNavBarFragment extends BaseFragment {
 		} else {
 			loadingView.setVisibility(View.VISIBLE);
 		}
+		db.close();
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

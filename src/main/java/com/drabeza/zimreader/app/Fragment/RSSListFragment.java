@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -121,7 +120,7 @@ public class RSSListFragment extends BaseListFragment {
 		for (int i  = 0; i < size; i++){
 			content += (i+1) + ". " + rssItems.get(i).getTitle() + "\n";
 		}
-		if(paper.getFeedUrl() != null){
+		if(paper != null && paper.getFeedUrl() != null){
 			content += "\n from " + paper.getName() + " ";
 		}
 
@@ -182,8 +181,6 @@ public class RSSListFragment extends BaseListFragment {
 
 	@TargetApi(11)
 	protected static void showNoInternetDialog(final Context context) {
-		Looper.prepare();
-
 		if (context != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context,
 						AlertDialog.THEME_HOLO_LIGHT);
@@ -202,7 +199,6 @@ public class RSSListFragment extends BaseListFragment {
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
-		Looper.loop();
 	}
 
 	public static RSSListFragment newInstance(Parcelable paper) {
@@ -235,7 +231,8 @@ public class RSSListFragment extends BaseListFragment {
 					menu1.close(true);
 					break;
 				case R.id.visit_site_menu:
-					gotoSite(paper.getSiteUrl());
+					if (paper != null)
+						gotoSite(paper.getSiteUrl());
 					menu1.close(true);
 					break;
 			}

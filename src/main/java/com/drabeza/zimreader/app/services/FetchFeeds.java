@@ -72,13 +72,14 @@ public class FetchFeeds extends AsyncTask<String, String, UpdateContent> {
             DBHelper db = new DBHelper(context.getApplicationContext());
             db.updateThis(rssItems);
             db.close();
-
-            if (!silent) {
-                if (rssItems != null) {
-                    if (onSuccessListener != null) onSuccessListener.onSync();
-                } else if (onFailureListener != null) {
-                    onFailureListener.onSync();
-                }
+        }
+        // rssItems stays null without internet or when the feed can't be read; an empty list
+        // only means that nothing is new.
+        if (!silent) {
+            if (updateContent != null) {
+                if (onSuccessListener != null) onSuccessListener.onSync();
+            } else if (rssItems == null && onFailureListener != null) {
+                onFailureListener.onSync();
             }
         }
         if (onFinishListener != null) onFinishListener.onSync();

@@ -164,7 +164,8 @@ public class RefreshFeeds extends AsyncTask<String, String, List<UpdateContent>>
 
         // id allows you to update the notification later on.
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(id, mBuilder.build());
+        if (notificationsEnabled)
+            mNotificationManager.notify(id, mBuilder.build());
         return title;
     }
 

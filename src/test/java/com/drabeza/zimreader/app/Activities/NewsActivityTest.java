@@ -99,6 +99,11 @@ public class NewsActivityTest {
     public void bookmarkedStoriesAreListedOnceNewestBookmarkFirst() throws Exception {
         open("Second").findViewById(R.id.bookmark).performClick();
         open("First").findViewById(R.id.bookmark).performClick();
+        // A freshly parsed copy of a stored story, as an image download stores it, keeps the bookmark.
+        RSSItem fresh = new RSSItem("First", "http://example.com/First", "About First", null, "http://example.com/First");
+        fresh.setSiteID("http://127.0.0.1:9/feed.xml");
+        fresh.setDateString("2016-05-01 10:05");
+        new DBHelper(RuntimeEnvironment.getApplication()).updateThis(fresh);
         DrawerActivity bookmarks = openBookmarks();
         assertEquals(Arrays.asList("First | 01 May | http://example.com/First | Daily | About First",
                 "Second | 01 May | http://example.com/Second | Daily | About Second"),

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import static com.drabeza.zimreader.app.Activities.MainActivityTest.paper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RSSListFragmentTest {
     private final Map<String, String[]> pages = new HashMap<>();
     private HttpServer server;
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void stop() {
         server.stop(0);
+        Locale.setDefault(locale);
     }
 
     /** MainActivity with one paper, whose feed is served, chosen in the spinner. */
@@ -58,16 +62,18 @@ public class RSSListFragmentTest {
 
     @Test
     public void aPaperFetchesItsFeedListsItAndSharesIt() throws Exception {
+        // The feed's English dates are read on a French device too.
+        Locale.setDefault(Locale.FRENCH);
         String older = new SimpleDateFormat("dd MMMM", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 120 * 3600000L));
         MainActivity activity = open(Screen.rss("Daily", Screen.item("Old story", 120), Screen.item("New story", 0),
                 Screen.item("Last night", 24)));
         Screen.idleUntil(() -> rows(activity).size() == 6);
         assertEquals(Arrays.asList("Today",
-                "New story | Today | Daily | About New story",
+                "New story | Today | http://example.com/New-story | Daily | About New story",
                 "Yesterday",
-                "Last night | Yesterday | Daily | About Last night",
+                "Last night | Yesterday | http://example.com/Last-night | Daily | About Last night",
                 older,
-                "Old story | " + older + " | Daily | About Old story"), rows(activity));
+                "Old story | " + older + " | http://example.com/Old-story | Daily | About Old story"), rows(activity));
 
         pages.put("/feed.xml", new String[]{"application/rss+xml", Screen.rss("Daily", Screen.item("Newer story", 0),
                 Screen.item("New story", 0))});
@@ -87,15 +93,22 @@ public class RSSListFragmentTest {
         assertEquals(Intent.ACTION_VIEW, visit.getAction());
         assertEquals(fragment.getArguments().<com.drabeza.zimreader.app.Core.Paper>getParcelable("paper").getSiteUrl(),
                 visit.getDataString());
+
+        pages.remove("/feed.xml");
+        fragment.onRefresh();
+        Screen.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Loading failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test
     public void anAtomFeedIsListedWithItsDates() throws Exception {
         MainActivity activity = open(Screen.atom("Daily", Screen.entry("Zulu entry", 24, "Z", "Body one"),
-                Screen.entry("Offset entry", 0, "+02:00", "Body two")));
-        Screen.idleUntil(() -> rows(activity).size() == 4);
+                Screen.entry("Offset entry", 0, "+02:00", "Body two"), Screen.entry("Undated", 0, "Z", "Body three")
+                        .replaceAll("<published>.*</published>", "<published>soon</published>")));
+        Screen.idleUntil(() -> rows(activity).size() == 6);
         assertEquals(Arrays.asList("Today", "Offset entry | Today | http://example.com/Offset-entry | Daily | Body two",
-                "Yesterday", "Zulu entry | Yesterday | http://example.com/Zulu-entry | Daily | Body one"), rows(activity));
+                "Yesterday", "Zulu entry | Yesterday | http://example.com/Zulu-entry | Daily | Body one",
+                "", "Undated | http://example.com/Undated | Daily | Body three"), rows(activity));
     }
 
     @Test
@@ -118,6 +131,10 @@ public class RSSListFragmentTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(refresh);
         Screen.idleUntil(() -> rows(activity).size() == 2);
         assertEquals(Arrays.asList("01 May", "Stored story | 01 May | http://example.com/s | Daily | About it"), rows(activity));
+        activity.findViewById(R.id.share_menu).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith("1. Stored story\n... "));
+        activity.findViewById(R.id.visit_site_menu).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         LocalBroadcastManager.getInstance(activity).sendBroadcast(refresh.putExtra(DBHelper.MESSAGE, DBHelper.REFRESH_MAIN));
         Screen.idleUntil(() -> true);

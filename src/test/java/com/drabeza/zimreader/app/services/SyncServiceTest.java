@@ -98,7 +98,7 @@ public class SyncServiceTest {
         }, new IntentFilter(DBHelper.REFRESH_ACTION));
         Robolectric.setupService(SyncService.class).onRunTask(new TaskParams("SyncService"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Screen.idleUntil(() -> shadowOf(notifications).getNotification(1) != null);
+        Screen.idleUntil(() -> !broadcasts.isEmpty());
         assertEquals(Arrays.asList(DBHelper.REFRESH_ACTIVITIES), broadcasts);
         return shadowOf(notifications).getNotification(1);
     }
@@ -125,11 +125,10 @@ public class SyncServiceTest {
     }
 
     @Test
-    public void withoutNotificationSoundsTheSyncIsSilent() throws Exception {
+    public void withoutNewPostNotificationsTheSyncPostsNone() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_new_post", false).commit();
-        Notification notification = runSync();
-        assertNull(notification.sound);
-        assertNull(notification.vibrate);
+        assertNull(runSync());
+        assertEquals(7, new DBHelper(app).getAllFeedsFromPaper(base + "/alpha.xml").size());
     }
 
     @Test
@@ -142,11 +141,12 @@ public class SyncServiceTest {
 
     @Test
     public void theAlarmRepeatsEveryThirtySeconds() {
-        new Alarm().onReceive(app, new Intent(app, Alarm.class));
+        new Alarm().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(AlarmManager.RTC_WAKEUP, alarms.get(0).getType());
         assertEquals(30000, alarms.get(0).getIntervalMs());
+        assertEquals(Alarm.class.getName(), shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
     }
 }
