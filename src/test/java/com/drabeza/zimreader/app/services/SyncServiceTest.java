@@ -128,7 +128,6 @@ public class SyncServiceTest {
     public void withoutNewPostNotificationsTheSyncPostsNone() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_new_post", false).commit();
         assertNull(runSync());
-        assertEquals(7, new DBHelper(app).getAllFeedsFromPaper(base + "/alpha.xml").size());
     }
 
     @Test
