@@ -230,10 +230,10 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
                             // CustomUrlPrimaryDrawerItem, handled in the next branch. SecondaryDrawerItem
                             // extends PrimaryDrawerItem, so it is left to its own branch below.
                             if (drawerItem instanceof PrimaryDrawerItem && !(drawerItem instanceof SecondaryDrawerItem)) {
-                                if(((PrimaryDrawerItem) drawerItem).getIdentifier() == 100) {
+                                if(drawerItem.getIdentifier() == 100) {
                                     Intent in = new Intent(getApplicationContext(), MainActivity.class);
                                     startActivity(in);
-                                }else if(((PrimaryDrawerItem) drawerItem).getIdentifier() == 200) {
+                                }else if(drawerItem.getIdentifier() == 200) {
                                     Intent in = new Intent(getApplicationContext(), BookmarkActivity.class);
                                     startActivity(in);
                                 }
@@ -247,26 +247,26 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
                                     DrawerActivity.this.updateSpinner(paper.getName());
                                 }
                             } else if (drawerItem instanceof SecondaryDrawerItem) {
-                                if(((SecondaryDrawerItem) drawerItem).getIdentifier() == 20) {
+                                if(drawerItem.getIdentifier() == 20) {
                                     Intent in = new Intent(getApplicationContext(), SettingsActivity.class);
                                     startActivity(in);
                                 }
-                                if(((SecondaryDrawerItem) drawerItem).getIdentifier() == 23) {
+                                if(drawerItem.getIdentifier() == 23) {
                                     Intent in = new Intent(getApplicationContext(), SignInActivity.class);
                                     startActivity(in);
                                 }
-                                if(((SecondaryDrawerItem) drawerItem).getIdentifier() == 24) {
+                                if(drawerItem.getIdentifier() == 24) {
                                     // After sign-out, MainActivity is started so that a drawer
                                     // built afresh shows the login entry.
                                     FirebaseAuth.getInstance().signOut();
                                     Toast.makeText(DrawerActivity.this, "Sign Out Successful", Toast.LENGTH_LONG).show();
                                     Intent in = new Intent(getApplicationContext(), MainActivity.class);
                                     startActivity(in);
-                                }else if (((SecondaryDrawerItem) drawerItem).getIdentifier() == 38) {
+                                }else if (drawerItem.getIdentifier() == 38) {
                                     Intent in = new Intent(getApplicationContext(), AddNewSiteActivity.class);
                                     startActivity(in);
-                                } else if (((SecondaryDrawerItem) drawerItem).getIdentifier() == 60) {
-                                } else if (((SecondaryDrawerItem) drawerItem).getIdentifier() == 61) {
+                                } else if (drawerItem.getIdentifier() == 60) {
+                                } else if (drawerItem.getIdentifier() == 61) {
                                     Intent in = new Intent(getApplicationContext(), HelpActivity.class);
                                     startActivity(in);
                                 }
