@@ -369,7 +369,7 @@ public class RSSParser {
 			Thumby.LoadImage loadImage = new Thumby.LoadImage(context, rssItem, link);
 			// From API 11, plain execute() runs tasks one at a time, so the thread pool lets
 			// several image loads run in parallel.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loadImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				loadImage.execute();

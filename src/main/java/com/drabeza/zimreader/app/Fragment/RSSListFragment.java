@@ -179,7 +179,7 @@ public class RSSListFragment extends BaseListFragment {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected static void showNoInternetDialog(final Context context) {
 		if (context != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context,

@@ -75,7 +75,7 @@ public class RefreshFeeds extends AsyncTask<String, String, List<UpdateContent>>
                     try {
                         FetchFeeds fetch = new FetchFeeds(context, paper, true);
                         UpdateContent item;
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             item = fetch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
                         else
                             item = fetch.execute().get();

@@ -18,7 +18,7 @@ public class SyncService extends GcmTaskService {
         Log.v(TAG, taskParams.getTag());
 
        RefreshFeeds refresher = new RefreshFeeds(getApplicationContext(), false);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             refresher.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             refresher.execute();
