@@ -305,7 +305,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // Getting Single Feed
-    public RSSItem getFeed(String feed_barcode) {
+    public RSSItem getFeed(String feed_guid) {
         // Returns null when no row has this guid.
         RSSItem result = null;
         // Select All Query
@@ -314,7 +314,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 + KEY_TITLE + " DESC";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(feed_barcode) });
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(feed_guid) });
 
         // looping through all rows and adding to list
         if (cursor.getCount()>0) {

@@ -17,10 +17,10 @@ public class DayHandler {
      * Returns "Today", "Yesterday" or "Tomorrow" when the day matches, otherwise the date as "dd
      * MMMM", e.g. "05 March".
      */
-    public static String getDay(String dateString1){
+    public static String getDay(String dateString){
         DateFormat outputFormat = new SimpleDateFormat("dd MMMM", Locale.ENGLISH);
 
-        Date date = getDate(dateString1);
+        Date date = getDate(dateString);
 
         // A missing or unreadable date has no day.
         String day = date == null ? "" : outputFormat.format(date);
@@ -43,14 +43,14 @@ public class DayHandler {
         return day;
     }
 
-    public static String getDay(WebSite notice)
+    public static String getDay(WebSite site)
     {
-        return getDay(notice.getDateString());
+        return getDay(site.getDateString());
     }
 
-    public static String getDay(RSSItem notice)
+    public static String getDay(RSSItem item)
     {
-        return getDay(notice.getDateString());
+        return getDay(item.getDateString());
     }
 
     /**

@@ -136,9 +136,9 @@ public class RefreshFeeds extends AsyncTask<String, String, List<UpdateContent>>
 
         mBuilder.setAutoCancel(true);
 
-        SharedPreferences PrefManager = PreferenceManager.getDefaultSharedPreferences(context);
-        String ringToneName = PrefManager.getString("notifications_new_post_ringtone", "");
-        boolean notificationsEnabled = PrefManager.getBoolean("notifications_new_post", true);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        String ringToneName = preferences.getString("notifications_new_post_ringtone", "");
+        boolean notificationsEnabled = preferences.getBoolean("notifications_new_post", true);
 
         if (notificationsEnabled) {
             Uri alarmSound;
@@ -149,7 +149,7 @@ public class RefreshFeeds extends AsyncTask<String, String, List<UpdateContent>>
 
             mBuilder.setSound(alarmSound);
 
-            if (PrefManager.getBoolean("notifications_new_post_vibrate", true)) {
+            if (preferences.getBoolean("notifications_new_post_vibrate", true)) {
                 mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
             }
         } else
