@@ -387,10 +387,6 @@ public class DrawerActivity extends AppCompatActivity implements AdapterView.OnI
         @Override
         public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
             Log.d(TAG, "onChildMoved:" + dataSnapshot.getKey());
-
-            Paper movedComment = dataSnapshot.getValue(Paper.class);
-            String commentKey = dataSnapshot.getKey();
-
         }
 
         @Override

@@ -180,7 +180,6 @@ public class RSSItem extends Thumby implements Item{
         if (vh instanceof CardViewHolder){
             CardViewHolder cardHolder = (CardViewHolder)vh;
 
-            DBHelper db = new DBHelper(context);
             String imageUrl = this.getImageUrl();
             // The placeholder shows while the image loads and stays if the load fails.
             Picasso.with(context).load(imageUrl)

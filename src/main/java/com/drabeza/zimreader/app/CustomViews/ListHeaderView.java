@@ -16,9 +16,6 @@ import com.drabeza.zimreader.app.Core.WebSite;
 import com.drabeza.zimreader.app.R;
 import com.squareup.picasso.Picasso;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 /**
  * A row for one RSS item with an image, a title and a "site title - day" line. Tapping it opens
  * NewsActivity for that item.
@@ -58,7 +55,6 @@ public class ListHeaderView implements Item{
             Picasso.with(site.getContext()).load(this.item.getImageUrl()).placeholder(R.drawable.placeholder4)
                     .error(R.drawable.placeholder4).into(vh1.imageView);
             vh1.headerView.setText(this.item.getTitle());
-            SimpleDateFormat readable = new SimpleDateFormat("dd MMMM", Locale.ENGLISH);
             String dateString = DayHandler.getDay(item);
             // The day text is worked out from the item by DayHandler.getDay and prefixed with the
             // site title, e.g. "<site> - <day>".
